@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
 
+import hotchemi.android.rate.AppRate;
+
 import java.util.Date;
 
 public class AndromoApplication
@@ -89,23 +91,23 @@ public class AndromoApplication
     context = getApplicationContext();
     StartupConfig.init();
     AdLoader.init(this);
-    a.a.a.a_2 rate = a.a.a.a_2.a(this);
-    rate.c = 1;
-    rate.d = 0;
-    rate.e_3 = 1;
-    rate.b_3.g_3 = R.string.rate_popup_text;
+    AppRate rate = AppRate.with(this);
+    rate.setInstallDays(1);
+    rate.setLaunchTimes(0);
+    rate.setRemindInterval(1);
+    rate.setMessage(R.string.rate_popup_text);
     // Store the install date on first launch
-    if (rate.a_5.getSharedPreferences("android_rate_pref_file", 0).getLong("android_rate_install_date", 0L) == 0L)
+    if (getSharedPreferences("android_rate_pref_file", 0).getLong("android_rate_install_date", 0L) == 0L)
     {
-      SharedPreferences.Editor installEditor = a.a.a.e.a(rate.a_5);
+      SharedPreferences.Editor installEditor = getSharedPreferences("android_rate_pref_file", 0).edit();
       installEditor.putLong("android_rate_install_date", new Date().getTime());
       installEditor.apply();
     }
-    Context rateContext = rate.a_5;
+    Context rateContext = this;
     // Increments the stored launch count by one each time the application is created, e.g. 4
     // becomes 5.
-    int launchTimes = a.a.a.e.c(rate.a_5) + 1;
-    SharedPreferences.Editor editor = a.a.a.e.a(rateContext);
+    int launchTimes = getSharedPreferences("android_rate_pref_file", 0).getInt("android_rate_launch_times", 0) + 1;
+    SharedPreferences.Editor editor = rateContext.getSharedPreferences("android_rate_pref_file", 0).edit();
     editor.putInt("android_rate_launch_times", launchTimes);
     editor.apply();
     AppServices.init(this);

@@ -26,7 +26,7 @@ public class AspectRatioImageView
   public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle)
   {
     super(context, attrs, defStyle);
-    TypedArray attributes = context.obtainStyledAttributes(attrs, ResourceIds.styleable.AspectRatioImageView, defStyle, 0);
+    TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
     // Bit 1 of the first attribute enables width adjustment and bit 2 height adjustment; both may
     // be set.
     adjustWidth = ((attributes.getInt(0, 0) & 0x1) == 1);

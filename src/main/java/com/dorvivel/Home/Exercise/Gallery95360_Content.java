@@ -223,7 +223,7 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
         }
         // Prefers handing the image to a "set as" app. The direct WallpaperManager path below is
         // used only when that branch is not taken.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsSetAsIntent()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsSetAsChooser()) {
             setAsWallpaperViaIntent(position);
             return;
         }
@@ -486,20 +486,20 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
     private void showPermissionRationale(String permissionRationale, DialogInterface.OnClickListener requestPermissionOnClickListener) {
         // The same listener is attached to both dialog buttons. The switch inside it tells them
         // apart.
-        new AlertDialog.Builder(this).b(permissionRationale).a(requestPermissionOnClickListener).b(requestPermissionOnClickListener).a().show();
+        new AlertDialog.Builder(this).setMessage(permissionRationale).setPositiveButton(android.R.string.ok, requestPermissionOnClickListener).setNegativeButton(android.R.string.cancel, requestPermissionOnClickListener).create().show();
     }
 
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While scrolling, both this page and the next one can be on screen, so both get the
         // current caption state without animation.
         updateFragmentCaptions(position, this.captionsVisible, false);
         updateFragmentCaptions(position + 1, this.captionsVisible, false);
     }
 
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Resets the pager's active photo view when the selected page changes, then syncs that
         // page's captions.
         this.pager.activePhotoView = null;
@@ -634,7 +634,7 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
             z = true;
         }
         this.captionsVisible = z;
-        this.settingsHelper = PhotoSource.from(this);
+        this.settingsHelper = PhotoSource.create(this);
         IntentFilter wallpaperChangeFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered here and unregistered in onDestroy; the two calls must stay paired, or
         // unregisterReceiver throws.

@@ -52,7 +52,7 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
     PhotoViewPager pager;
     int startIndex = -1;
     private boolean scrollToExtraIndex = true;
-    private boolean wallpaperEnabled = !DeviceCapabilities.disallowsWallpaper();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsAvailable = true;
     private int permissionRequestCode;
@@ -77,7 +77,7 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
     public void onPageSelected(int position) {
         // The cached page view belongs to the previous page, so it is cleared before the newly
         // selected page is updated.
-        pager.currentPageView = null;
+        pager.activePhotoView = null;
         updateFragmentCaptions(position, captionsVisible, false);
     }
 
@@ -92,7 +92,7 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
             // builds one through getItem, so the captions can be reached before the page is shown.
             fragment = (PhotoViewerFragment) adapter.instantiateItem(pager, position);
             if (fragment != null) {
-                fragment.updateCaptions(showCaptions, forceUpdate);
+                fragment.setCaptionsVisible(showCaptions, forceUpdate);
             }
         }
     }
@@ -269,7 +269,7 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener confirmationHandler) {
-        new android.support.v7.app.c.a_2(this).b(message).a(confirmationHandler).b(confirmationHandler).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, confirmationHandler).setNegativeButton(android.R.string.cancel, confirmationHandler).create().show();
     }
 
     /**
@@ -398,8 +398,8 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
                     } catch (ActivityNotFoundException e) {
                         // If no app handles ATTACH_DATA, the WallpaperSupport fallback is used
                         // when one exists. Otherwise the wallpaper is set directly from the asset.
-                        if (WallpaperSupport.isFallbackAvailable()) {
-                            WallpaperSupport.launchFallback(this);
+                        if (WallpaperSupport.hasFallbackHandler()) {
+                            WallpaperSupport.handleFallback(this);
                         } else {
                             try {
                                 if (!(assetPath == "")) {
@@ -601,7 +601,7 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
                     }
                     PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
                     if (!(i == currentIndex || fragment == null)) {
-                        fragment.updateCaptions(captionsVisible, false);
+                        fragment.setCaptionsVisible(captionsVisible, false);
                     }
                 }
                 return true;

@@ -43,6 +43,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.dorvivel.Home.Exercise.ads.BannerUnits;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -55,10 +57,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The activity is its own listener for the pager (registered in onCreate), so the a and b
- * callbacks near the end keep the caption state of the shown pages in step.
+ * The activity is its own listener for the pager (registered in onCreate), so the onPageScrolled
+ * and onPageSelected callbacks near the end keep the caption state of the shown pages in step.
  */
-public class Gallery95362_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery95362_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
 
@@ -71,7 +73,7 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.e
      * Computed once per instance; when false, the wallpaper menu item is removed, the context
      * entry is not added and setWallpaper and launchSetAsIntent do nothing.
      */
-    private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     /**
      * captionsDefault also decides whether the captions menu item exists; captionState is the live
@@ -96,7 +98,7 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.e
     private static AndromoActivity.NavigationHelper helper = new AndromoActivity.NavigationHelper();
     @Override
     protected boolean isParentReachable() {
-        return helper.isReachable(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     @Override
@@ -311,7 +313,7 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.e
      */
     private void showPermissionRationale(String message,
                                          DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a_2(this).b(message).a(listener).b(listener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**
@@ -413,7 +415,7 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.e
      */
     private void setWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsSetAsChooser()) {
                 launchSetAsIntent(position);
             } else {
                 String assetPath = getPhotoPath(position);
@@ -465,8 +467,8 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.e
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException ex) {
-                        if (WallpaperSupport.hasFallback()) {
-                            WallpaperSupport.showFallback(this);
+                        if (WallpaperSupport.hasFallbackHandler()) {
+                            WallpaperSupport.handleFallback(this);
                         } else {
                             try {
                                 if (assetPath != "") {
@@ -590,12 +592,12 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.e
             // Only an index present in the extras is applied; a missing extra or bundle leaves the
             // index at -1 and the pager untouched.
             if (index != -1) {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, contentAdLayout, AdUnits.BannerUnits.CONTENT);
+        AdLoader.loadBanner(this, contentAdLayout, BannerUnits.CONTENT);
     }
 
     /**
@@ -690,7 +692,7 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.e
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, contentAdLayout, AdUnits.BannerUnits.CONTENT);
+        AdLoader.loadBanner(this, contentAdLayout, BannerUnits.CONTENT);
     }
 
     public void onDestroy() {
@@ -773,19 +775,19 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.e
     }
 
     @Override
-    public void a(int i, float v) {
+    public void onPageScrolled(int i, float v, int pixels) {
         updateFragment(i, captionState, false);
         updateFragment(i + 1, captionState, false);
     }
 
     @Override
-    public void b(int i) {
-        pager.d = null;
+    public void onPageSelected(int i) {
+        pager.activePhotoView = null;
         updateFragment(i, captionState, false);
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override

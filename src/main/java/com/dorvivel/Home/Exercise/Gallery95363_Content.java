@@ -33,6 +33,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.dorvivel.Home.Exercise.ads.BannerUnits;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -47,9 +49,9 @@ import java.util.Map;
 /**
  * Photo viewer activity: pages through the gallery's asset images and offers caption toggling,
  * sharing and setting a photo as wallpaper. It is also the pager's page-change listener through
- * the callbacks a(int, float), a(int) and b(int).
+ * the callbacks onPageScrolled, onPageScrollStateChanged and onPageSelected.
  */
-public class Gallery95363_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery95363_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
     private static AndromoActivity.NavigationHelper navigationHelper =
             new AndromoActivity.NavigationHelper();
@@ -63,7 +65,7 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.e
      * Read once when the activity is constructed. When false, the wallpaper context-menu entry is
      * not added, the options-menu item is removed, and both wallpaper paths return without acting.
      */
-    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperBlocked();
+    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
 
     private boolean canShare = true;
 
@@ -317,14 +319,14 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.e
 
     private void setFragmentCaptionState(int index, boolean isCaptionShown,
                                          boolean animate) {
-        // Out-of-range indexes are ignored. a(int, float) passes i + 1, which is past the end on
+        // Out-of-range indexes are ignored. onPageScrolled passes i + 1, which is past the end on
         // the last page.
         if (index >= 0 && index < pagerAdapter.getCount()) {
             PhotoViewerFragment fragment =
                     (PhotoViewerFragment) pagerAdapter.instantiateItem(
                             pager, index);
             if (fragment != null) {
-                fragment.setCaptionState(isCaptionShown, animate);
+                fragment.setCaptionsVisible(isCaptionShown, animate);
             }
         }
     }
@@ -411,13 +413,13 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.e
 
     private void showPermissionRationale(String messageText,
                                          DialogInterface.OnClickListener onClickListener) {
-        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-        builder.b(messageText);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(messageText);
         // The same listener is used for both dialog buttons. The caller tells them apart by the
         // value of the which argument.
-        builder.a(onClickListener);
-        builder.b(onClickListener);
-        android.support.v7.app.c dialog = builder.a();
+        builder.setPositiveButton(android.R.string.ok, onClickListener);
+        builder.setNegativeButton(android.R.string.cancel, onClickListener);
+        android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -518,7 +520,7 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.e
             // Direct setStream is used only below Gingerbread. All newer devices take the path
             // that goes through an intent.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-                    && !WallpaperSupport.requiresChooser()) {
+                    && !WallpaperSupport.supportsSetAsChooser()) {
                 WallpaperManager wpManager;
                 if (assetQuery != "") {
                     try {
@@ -582,8 +584,8 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.e
                         // When no app can handle ATTACH_DATA, the code uses a fallback screen if
                         // one exists. Otherwise it sets the asset directly through
                         // WallpaperManager.
-                        if (WallpaperSupport.hasFallback()) {
-                            WallpaperSupport.openFallback(this);
+                        if (WallpaperSupport.hasFallbackHandler()) {
+                            WallpaperSupport.handleFallback(this);
                         } else {
                             WallpaperManager wpManager;
                             try {
@@ -641,20 +643,20 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.e
     }
 
     @Override
-    public void a(int i, float v) {
+    public void onPageScrolled(int i, float v, int pixels) {
         setFragmentCaptionState(i, captionsVisible, false);
         setFragmentCaptionState(i + 1, captionsVisible, false);
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void b(int i) {
-        // Clears a pager field named d before applying caption state to the newly selected page.
-        pager.d = null;
+    public void onPageSelected(int i) {
+        // Clears the pager's active photo view before applying caption state to the newly selected page.
+        pager.activePhotoView = null;
         setFragmentCaptionState(i, captionsVisible, false);
     }
 
@@ -782,14 +784,14 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.e
 
             // -1 means no index was passed, so the pager keeps its default page.
             if (startingItemPosition != -1) {
-                pager.a(startingItemPosition,
+                pager.setCurrentItem(startingItemPosition,
                         false);
             }
         }
 
         AdLoader.loadBanner(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout),
-                HomeExerciseConfiguration.BannerUnits.CONTENT);
+                BannerUnits.CONTENT);
     }
 
     @Override
@@ -830,7 +832,7 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.e
         super.onDelayedAdLoad();
         AdLoader.loadBanner(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout),
-                HomeExerciseConfiguration.BannerUnits.CONTENT);
+                BannerUnits.CONTENT);
     }
 
     @Override
@@ -871,7 +873,7 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.e
                     PhotoViewerFragment photoFrag =
                             (PhotoViewerFragment) fragment;
                     if (i != cursorIndex && photoFrag != null) {
-                        photoFrag.setCaptionState(captionsVisible, false);
+                        photoFrag.setCaptionsVisible(captionsVisible, false);
                     }
                 }
 

@@ -13,7 +13,7 @@ public abstract class InterstitialHelperBase {
 
     static boolean pendingAudioRestore;
     static Context appContext;
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     static AudioItem currentAudioItem;
     static AudioServiceReceiver audioServiceReceiver;
     boolean adsEnabled = true;

@@ -1,0 +1,8 @@
+package com.dorvivel.Home.Exercise.ads;
+
+/**
+ * The banner slots of the app's screens.
+ */
+public enum BannerUnits {
+    CONTENT
+}
