@@ -655,7 +655,8 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.O
 
     @Override
     public void onPageSelected(int i) {
-        // Clears the pager's active photo view before applying caption state to the newly selected page.
+        // Clears the pager's active photo view before applying caption state to the newly selected
+        // page.
         pager.activePhotoView = null;
         setFragmentCaptionState(i, captionsVisible, false);
     }
