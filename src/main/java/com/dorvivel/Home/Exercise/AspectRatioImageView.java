@@ -56,7 +56,7 @@ public class AspectRatioImageView
       ViewParent parent = getParent();
       while (true)
       {
-        View view = (View)parent;
+        View view = parent instanceof View ? (View)parent : null;
         // Reaching the top of the hierarchy without a match leaves the sizes unchanged.
         if (view == null) {
           break;

@@ -32,7 +32,7 @@ public class ColumnGridLayoutManager
       } else {
         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
       }
-      ((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(spanCount));
+      ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(spanCount));
     }
   }
   
@@ -97,7 +97,7 @@ public class ColumnGridLayoutManager
     super.onAttachedToWindow(recyclerView);
     // Held weakly so the layout manager does not keep a detached RecyclerView alive.
     recyclerViewRef = new WeakReference(recyclerView);
-    setSpanCount(computeSpanCount(spanCount));
+    super.setSpanCount(computeSpanCount(spanCount));
   }
   
   public void onDetachedFromWindow(RecyclerView recyclerView, RecyclerView.Recycler recycler)
@@ -109,8 +109,8 @@ public class ColumnGridLayoutManager
   public void setSpanCount(int spanCount)
   {
     super.setSpanCount(spanCount);
-    // Stores the applied count, so later recomputation starts from the last computed value rather
-    // than the constructor argument.
+    // Stores the requested count; computed counts are applied through super.setSpanCount, so each
+    // recomputation starts from the request.
     this.spanCount = spanCount;
   }
 }

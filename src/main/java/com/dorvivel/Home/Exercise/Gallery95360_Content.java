@@ -234,7 +234,11 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
                 // shows the success toast. It is cleared again if opening the asset fails.
                 this.wallpaperChangePending = true;
                 InputStream inputStream = getResources().getAssets().open(imagePath);
-                WallpaperManager.getInstance(this).setStream(inputStream);
+                try {
+                    WallpaperManager.getInstance(this).setStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
                 getActivityTitleForAnalytics();
             } catch (IOException exception) {
                 this.wallpaperChangePending = false;
@@ -285,7 +289,11 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
                             try {
                                 this.wallpaperChangePending = true;
                                 InputStream inputStream = getResources().getAssets().open(imageFilename);
-                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                try {
+                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                } finally {
+                                    inputStream.close();
+                                }
                                 getActivityTitleForAnalytics();
                             } catch (IOException exception2) {
                                 this.wallpaperChangePending = false;
@@ -348,13 +356,14 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
         if (imageFile != null) {
             try {
                 // openFd needs the asset to be stored uncompressed in the package. A copy failure
-                // is only logged, and the URI is still returned.
+                // is logged and the partial copy removed; the URI is still returned, to no file.
                 copyAssetToFile(getResources().getAssets().openFd(assetPath), imageFile);
                 // Asks the media scanner to index the new file so a MediaStore row can exist for
                 // it.
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                imageFile.delete();
             }
         }
         return targetUri;
@@ -369,15 +378,21 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
         String realPath = intentUri.getAbsolutePath();
         String[] projection = {"_id"};
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=? ", new String[]{realPath}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int idIndex = cursor.getColumnIndex("_id");
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(idIndex)));
-        } else if (!intentUri.exists()) {
-            return null;
-        } else {
-            ContentValues values = new ContentValues();
-            values.put("_data", realPath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int idIndex = cursor.getColumnIndex("_id");
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(idIndex)));
+            } else if (!intentUri.exists()) {
+                return null;
+            } else {
+                ContentValues values = new ContentValues();
+                values.put("_data", realPath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -556,7 +571,10 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
                 ensureStoragePermission();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(this.pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(this.pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

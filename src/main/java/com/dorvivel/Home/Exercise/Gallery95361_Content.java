@@ -155,6 +155,7 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
                         sendBroadcast(intent);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        destFile.delete();
                     }
                 }
                 return destUri;
@@ -173,21 +174,27 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
         boolean allow = false;
         String absolutePath = imageFile.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-        if (cursor == null || !cursor.moveToFirst()) {
-            if (imageFile.exists()) {
-                allow = true;
-            } else {
-                allow = false;
+        try {
+            if (cursor == null || !cursor.moveToFirst()) {
+                if (imageFile.exists()) {
+                    allow = true;
+                } else {
+                    allow = false;
+                }
+                uri = null;
+                if (allow) {
+                    ContentValues values = new ContentValues();
+                    values.put("_data", absolutePath);
+                    uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                }
+                return uri;
             }
-            uri = null;
-            if (allow) {
-                ContentValues values = new ContentValues();
-                values.put("_data", absolutePath);
-                uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
-            return uri;
         }
-        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
     }
 
     private static String makeUniqueFileUrl(String destDir, String filePrefix, String fileExtension) {
@@ -356,7 +363,11 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
                             // failure so that a later, unrelated change shows no toast.
                             wallpaperPending = true;
                             InputStream in = getResources().getAssets().open(assetPath);
-                            WallpaperManager.getInstance(this).setStream(in);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(in);
+                            } finally {
+                                in.close();
+                            }
                             getActivityTitleForAnalytics();
                             return;
                         } catch (IOException e) {
@@ -406,7 +417,11 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
                                     try {
                                         wallpaperPending = true;
                                         InputStream in = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(in);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(in);
+                                        } finally {
+                                            in.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
@@ -609,7 +624,10 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
                 ensureStoragePermission();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -161,7 +161,7 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.O
                 }
 
                 // newUri is set before the copy, so it is returned even when copyAsset throws; the
-                // exception is only logged here.
+                // exception is logged and the partial copy removed, so no file stands at newUri.
                 if (export != null) {
                     try {
                         copyAsset(getResources().getAssets().openFd(assetPath), export);
@@ -172,6 +172,7 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.O
                         sendBroadcast(i);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        export.delete();
                     }
                 }
             }
@@ -193,18 +194,24 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.O
                 MediaStore.Images.Media.DATA + "=? ",
                 new String[] {filePath}, null);
 
-        if (cursor != null && cursor.moveToFirst()) {
-            final int id = cursor.getInt(cursor
-                    .getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    String.valueOf(id));
-        } else if (f.exists()) {
-            final ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            return context.getContentResolver().insert(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                final int id = cursor.getInt(cursor
+                        .getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        String.valueOf(id));
+            } else if (f.exists()) {
+                final ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, filePath);
+                return context.getContentResolver().insert(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -424,7 +431,11 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.O
                         wallpaperPending = true;
                         InputStream in = getResources().getAssets().open(assetPath);
                         WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                        wpManager.setStream(in);
+                        try {
+                            wpManager.setStream(in);
+                        } finally {
+                            in.close();
+                        }
 
                         getActivityTitleForAnalytics();
 
@@ -476,7 +487,11 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.O
                                         wallpaperPending = true;
                                         InputStream in = getResources().getAssets().open(assetPath);
                                         WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                                        wpManager.setStream(in);
+                                        try {
+                                            wpManager.setStream(in);
+                                        } finally {
+                                            in.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
 

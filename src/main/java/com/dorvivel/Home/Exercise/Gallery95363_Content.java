@@ -193,10 +193,11 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.O
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        localCopyFile.delete();
                     }
                 }
-                // Still returned when the copy failed, so callers can get a URI to a file that
-                // does not exist or is partial.
+                // Still returned when the copy failed, when no file stands at the URI: a partial
+                // copy is removed above.
                 return imageLocalUri;
             }
         }
@@ -215,7 +216,6 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.O
                 new String[]{MediaStore.Images.Media._ID},
                 MediaStore.Images.Media.DATA + "=? ",
                 new String[]{filePath}, null);
-        // The cursor is never closed on any path.
         if ((cursor != null) && cursor.moveToFirst()) {
             int id = cursor.getInt(
                     cursor.getColumnIndex(MediaStore.MediaColumns._ID));
@@ -232,6 +232,9 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.O
                 mediaUri = context.getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return mediaUri;
@@ -533,8 +536,11 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.O
                                         .getAssets()
                                         .open(assetQuery);
                         wpManager = WallpaperManager.getInstance(this);
-                        // The asset stream is not closed after use.
-                        wpManager.setStream(in);
+                        try {
+                            wpManager.setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         awaitingWallpaperResult = false;
@@ -600,7 +606,11 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.O
                                         wpManager =
                                                 WallpaperManager
                                                         .getInstance(this);
-                                        wpManager.setStream(in);
+                                        try {
+                                            wpManager.setStream(in);
+                                        } finally {
+                                            in.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioException) {
                                         awaitingWallpaperResult = false;

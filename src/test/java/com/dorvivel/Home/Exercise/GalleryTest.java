@@ -13,6 +13,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.AttributeSetBuilder;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,15 +92,29 @@ public class GalleryTest {
         assertMeasured("width|height", MeasureSpec.AT_MOST, 300, MeasureSpec.AT_MOST, 300, 300, 150);
         assertMeasured("width", MeasureSpec.EXACTLY, 300, MeasureSpec.AT_MOST, 300, 300, 150);
         assertMeasured("height", MeasureSpec.AT_MOST, 300, MeasureSpec.EXACTLY, 100, 200, 100);
+
+        // On a shown page, an ancestor id that no ancestor has leaves the size as it was.
+        ViewGroup page = (ViewGroup) Screens.page(Screens.gallery(Gallery95360_Content.class, 0).get(), 0);
+        AspectRatioImageView view = photo(Robolectric.buildAttributeSet().addAttribute(R.attr.aspectAdjust, "width|height")
+                .addAttribute(R.attr.aspectParentId, "@id/gallery_list").addAttribute(R.attr.aspectWidthRatio, "0.5"));
+        page.addView(view);
+        view.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(300, MeasureSpec.AT_MOST));
+        assertEquals(300, view.getMeasuredWidth());
+        assertEquals(150, view.getMeasuredHeight());
     }
 
-    private static void assertMeasured(String adjust, int widthMode, int width, int heightMode, int height, int expectedWidth, int expectedHeight) {
-        AspectRatioImageView view = new AspectRatioImageView(RuntimeEnvironment.getApplication(),
-                Robolectric.buildAttributeSet().addAttribute(R.attr.aspectAdjust, adjust).build());
+    /** A view showing a 200x100 drawable. */
+    private static AspectRatioImageView photo(AttributeSetBuilder attributes) {
+        AspectRatioImageView view = new AspectRatioImageView(RuntimeEnvironment.getApplication(), attributes.build());
         ShapeDrawable drawable = new ShapeDrawable();
         drawable.setIntrinsicWidth(200);
         drawable.setIntrinsicHeight(100);
         view.setImageDrawable(drawable);
+        return view;
+    }
+
+    private static void assertMeasured(String adjust, int widthMode, int width, int heightMode, int height, int expectedWidth, int expectedHeight) {
+        AspectRatioImageView view = photo(Robolectric.buildAttributeSet().addAttribute(R.attr.aspectAdjust, adjust));
         view.measure(MeasureSpec.makeMeasureSpec(width, widthMode), MeasureSpec.makeMeasureSpec(height, heightMode));
         assertEquals(adjust, expectedWidth, view.getMeasuredWidth());
         assertEquals(adjust, expectedHeight, view.getMeasuredHeight());

@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -89,7 +91,14 @@ public class LauncherTest {
     public void launcherGridGetsMoreColumnsOnlyOnAWideScreen() throws Exception {
         assertEquals(1, spanCount(Screens.launcher()));
         RuntimeEnvironment.setQualifiers("w640dp-h360dp");
-        assertEquals(2, spanCount(Screens.launcher()));
+        Activity wide = Screens.launcher();
+        assertEquals(2, spanCount(wide));
+        // Taken off the window and put back, the list keeps its columns.
+        View list = wide.findViewById(R.id.gallery_list);
+        ViewGroup parent = (ViewGroup) list.getParent();
+        parent.removeView(list);
+        parent.addView(list);
+        assertEquals(2, spanCount(wide));
     }
 
     private static int spanCount(Activity launcher) {

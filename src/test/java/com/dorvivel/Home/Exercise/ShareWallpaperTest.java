@@ -130,6 +130,18 @@ public class ShareWallpaperTest {
     }
 
     @Test
+    public void shareThatCannotCopyThePhotoStartsNothing() throws Exception {
+        // No room for the copy: a file stands where the files folder goes.
+        File files = app.getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+        for (Class<?> type : new Class<?>[] {Gallery95360_Content.class, Gallery95361_Content.class}) {
+            Activity gallery = Screens.gallery(type, 1).get();
+            assertTrue(shadowOf(gallery).clickMenuItem(R.id.share));
+            assertNull(shadowOf(gallery).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void setAsWallpaperAsksForStorageThenSavesThePhotoAndOffersIt() throws Exception {
         MediaStoreByPath.install();
         Activity gallery = Screens.gallery(Gallery95361_Content.class, 1).get();
