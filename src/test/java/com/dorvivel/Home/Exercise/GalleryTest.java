@@ -25,10 +25,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.AttributeSetBuilder;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+
+import com.bumptech.glide.Glide;
+
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
     @Test
     public void eachGalleryPagesThroughItsPhotosFromTheGivenIndex() throws Exception {
+        // Glide outlives a test, and a load that an earlier test left running never ends here.
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
         for (int g = 0; g < LauncherActivity.GALLERIES.length; g++) {
             AppCompatActivity gallery = (AppCompatActivity) Screens.gallery(LauncherActivity.GALLERIES[g], 2).get();
             PhotoViewPager pager = (PhotoViewPager) gallery.findViewById(R.id.pager);
