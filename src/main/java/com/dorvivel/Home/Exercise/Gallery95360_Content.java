@@ -167,18 +167,24 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
             File file = new File(getFilesDir(), uniqueName);
             try {
                 InputStream inputStream = getAssets().open(fullPath);
-                byte[] buffer = new byte[1024];
-                OutputStream outputStream = new FileOutputStream(file);
-                while (true) {
-                    // Copies in 1024-byte chunks until read reports no more data.
-                    int read = inputStream.read(buffer, 0, 1024);
-                    if (read <= 0) {
-                        break;
+                try {
+                    byte[] buffer = new byte[1024];
+                    OutputStream outputStream = new FileOutputStream(file);
+                    try {
+                        while (true) {
+                            // Copies in 1024-byte chunks until read reports no more data.
+                            int read = inputStream.read(buffer, 0, 1024);
+                            if (read <= 0) {
+                                break;
+                            }
+                            outputStream.write(buffer, 0, read);
+                        }
+                    } finally {
+                        outputStream.close();
                     }
-                    outputStream.write(buffer, 0, read);
+                } finally {
+                    inputStream.close();
                 }
-                outputStream.close();
-                inputStream.close();
                 // The authority must match the provider declared as the package name plus
                 // ".provider"; otherwise getUriForFile throws and null is returned.
                 Uri contentUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
@@ -188,6 +194,7 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
                 shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
                 return shareIntent;
             } catch (Exception e) {
+                e.printStackTrace();
                 return null;
             }
         }
@@ -303,6 +310,8 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
                     } catch (NullPointerException e2) {
                     }
                 }
+            } else {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
             }
         }
     }

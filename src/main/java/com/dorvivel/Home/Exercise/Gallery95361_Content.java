@@ -131,7 +131,7 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
                     exportDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Home Exercise");
                 }
                 // mkdirs may fail silently here. In that case the copy below throws, and the
-                // exception is only logged.
+                // exception is logged and the caller shows the failure toast.
                 if (!(exportDir.exists())) {
                     exportDir.mkdirs();
                 }
@@ -298,17 +298,23 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
             File sharedFile = new File(getFilesDir(), filename);
             try {
                 InputStream assetIn = getAssets().open(assetPath);
-                byte[] buf = new byte[1024];
-                FileOutputStream fileOut = new FileOutputStream(sharedFile);
-                while (true) {
-                    int len = assetIn.read(buf, 0, 1024);
-                    if (len <= 0) {
-                        break;
+                try {
+                    byte[] buf = new byte[1024];
+                    FileOutputStream fileOut = new FileOutputStream(sharedFile);
+                    try {
+                        while (true) {
+                            int len = assetIn.read(buf, 0, 1024);
+                            if (len <= 0) {
+                                break;
+                            }
+                            fileOut.write(buf, 0, len);
+                        }
+                    } finally {
+                        fileOut.close();
                     }
-                    fileOut.write(buf, 0, len);
+                } finally {
+                    assetIn.close();
                 }
-                fileOut.close();
-                assetIn.close();
                 Uri imageUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", sharedFile);
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. It lets the receiving app read the
                 // provider Uri.
@@ -316,6 +322,7 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
                 sendIntent.putExtra("android.intent.extra.STREAM", imageUri);
                 shareIntent = sendIntent;
             } catch (Exception e1) {
+                e1.printStackTrace();
                 shareIntent = null;
             }
         }
@@ -432,6 +439,8 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
                             }
                         }
                     }
+                } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                 }
             }
         }

@@ -345,14 +345,20 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.O
 
                 try {
                     InputStream is = getAssets().open(assetPath);
-                    byte[] buffer = new byte[1024];
-                    int read;
-                    FileOutputStream fos = new FileOutputStream(out);
-                    while ((read = is.read(buffer, 0, buffer.length)) > 0) {
-                        fos.write(buffer, 0, read);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int read;
+                        FileOutputStream fos = new FileOutputStream(out);
+                        try {
+                            while ((read = is.read(buffer, 0, buffer.length)) > 0) {
+                                fos.write(buffer, 0, read);
+                            }
+                        } finally {
+                            fos.close();
+                        }
+                    } finally {
+                        is.close();
                     }
-                    fos.close();
-                    is.close();
 
                     // The authority is the package name plus ".provider".
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", out);
@@ -361,6 +367,7 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.O
                     i.putExtra(Intent.EXTRA_STREAM, uri);
 
                 } catch (Exception ex) {
+                    ex.printStackTrace();
                     i = null;
                 }
 
@@ -505,6 +512,8 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.O
                             }
                         }
                     }
+                } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -451,18 +451,21 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.O
                 File privateTempFile = new File(getFilesDir(), uniqueFilename);
                 try {
                     InputStream in = getAssets().open(filePath);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int len = 0;
 
-                    byte[] buffer = new byte[1024];
-                    int len = 0;
-
-                    // If the copy throws, neither stream is closed, because the close calls come
-                    // after the loop and outside any finally block.
-                    OutputStream out = new FileOutputStream(privateTempFile);
-                    while ((len = in.read(buffer, 0, 1024)) > 0) {
-                        out.write(buffer, 0, len);
+                        OutputStream out = new FileOutputStream(privateTempFile);
+                        try {
+                            while ((len = in.read(buffer, 0, 1024)) > 0) {
+                                out.write(buffer, 0, len);
+                            }
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
                     }
-                    out.close();
-                    in.close();
 
                     // The authority is the package name plus ".provider". It must match the
                     // provider declared in the manifest, or this call throws and the method
@@ -477,6 +480,7 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.O
                     shareIntent.putExtra(Intent.EXTRA_STREAM, privateTempUri);
                     return shareIntent;
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return null;
                 }
             }
@@ -623,6 +627,10 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.O
                             }
                         }
                     }
+                } else {
+                    Toast.makeText(this,
+                            R.string.failed_to_set_wallpaper,
+                            Toast.LENGTH_LONG).show();
                 }
             }
         }
