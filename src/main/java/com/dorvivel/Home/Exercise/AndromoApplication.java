@@ -97,17 +97,17 @@ public class AndromoApplication
     rate.setRemindInterval(1);
     rate.setMessage(R.string.rate_popup_text);
     // Store the install date on first launch
-    if (getSharedPreferences("android_rate_pref_file", 0).getLong("android_rate_install_date", 0L) == 0L)
+    if (getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).getLong("android_rate_install_date", 0L) == 0L)
     {
-      SharedPreferences.Editor installEditor = getSharedPreferences("android_rate_pref_file", 0).edit();
+      SharedPreferences.Editor installEditor = getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit();
       installEditor.putLong("android_rate_install_date", new Date().getTime());
       installEditor.apply();
     }
     Context rateContext = this;
     // Increments the stored launch count by one each time the application is created, e.g. 4
     // becomes 5.
-    int launchTimes = getSharedPreferences("android_rate_pref_file", 0).getInt("android_rate_launch_times", 0) + 1;
-    SharedPreferences.Editor editor = rateContext.getSharedPreferences("android_rate_pref_file", 0).edit();
+    int launchTimes = getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).getInt("android_rate_launch_times", 0) + 1;
+    SharedPreferences.Editor editor = rateContext.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit();
     editor.putInt("android_rate_launch_times", launchTimes);
     editor.apply();
     AppServices.init(this);

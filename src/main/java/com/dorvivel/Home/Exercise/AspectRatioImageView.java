@@ -27,13 +27,13 @@ public class AspectRatioImageView
   {
     super(context, attrs, defStyle);
     TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
-    // Bit 1 of the first attribute enables width adjustment and bit 2 height adjustment; both may
+    // Bit 1 of the adjust attribute enables width adjustment and bit 2 height adjustment; both may
     // be set.
-    adjustWidth = ((attributes.getInt(0, 0) & 0x1) == 1);
-    adjustHeight = ((attributes.getInt(0, 0) & 0x2) == 2);
-    parentId = attributes.getResourceId(2, -1);
-    widthRatio = attributes.getFloat(3, 1.0F);
-    heightRatio = attributes.getFloat(1, 1.0F);
+    adjustWidth = ((attributes.getInt(R.styleable.AspectRatioImageView_aspectAdjust, 0) & 0x1) == 1);
+    adjustHeight = ((attributes.getInt(R.styleable.AspectRatioImageView_aspectAdjust, 0) & 0x2) == 2);
+    parentId = attributes.getResourceId(R.styleable.AspectRatioImageView_aspectParentId, -1);
+    widthRatio = attributes.getFloat(R.styleable.AspectRatioImageView_aspectWidthRatio, 1.0F);
+    heightRatio = attributes.getFloat(R.styleable.AspectRatioImageView_aspectHeightRatio, 1.0F);
     attributes.recycle();
   }
   
@@ -102,9 +102,8 @@ public class AspectRatioImageView
         // Fits the drawable inside both limits; e.g. a 200x100 drawable in 300x300 scales by 1.5
         // to 300x150.
         double scale = Math.min(Math.abs(maxWidth / intrinsicWidth), Math.abs(maxHeight / intrinsicHeight));
-        // 1073741824 is MeasureSpec.EXACTLY; adding 0.5 before the cast rounds to the nearest
-        // pixel.
-        super.onMeasure(View.MeasureSpec.makeMeasureSpec((int)(intrinsicWidth * scale + 0.5D) + horizontalPadding, 1073741824), View.MeasureSpec.makeMeasureSpec((int)(intrinsicHeight * scale + 0.5D) + verticalPadding, 1073741824));
+        // Adding 0.5 before the cast rounds to the nearest pixel.
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec((int)(intrinsicWidth * scale + 0.5D) + horizontalPadding, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec((int)(intrinsicHeight * scale + 0.5D) + verticalPadding, View.MeasureSpec.EXACTLY));
         return;
       }
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -118,7 +117,7 @@ public class AspectRatioImageView
         double intrinsicHeight = drawable.getIntrinsicHeight();
         // Height follows the width's aspect ratio, e.g. width 300 with a 200x100 drawable gives
         // height 150 plus padding.
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec((int)(maxWidth * intrinsicHeight / intrinsicWidth + 0.5D) + verticalPadding, 1073741824));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec((int)(maxWidth * intrinsicHeight / intrinsicWidth + 0.5D) + verticalPadding, View.MeasureSpec.EXACTLY));
         return;
       }
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -131,7 +130,7 @@ public class AspectRatioImageView
       {
         double intrinsicWidth = drawable.getIntrinsicWidth();
         // Width follows the height's aspect ratio; the height spec is passed on unchanged.
-        super.onMeasure(View.MeasureSpec.makeMeasureSpec((int)(maxHeight * intrinsicWidth / intrinsicHeight + 0.5D) + horizontalPadding, 1073741824), heightMeasureSpec);
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec((int)(maxHeight * intrinsicWidth / intrinsicHeight + 0.5D) + horizontalPadding, View.MeasureSpec.EXACTLY), heightMeasureSpec);
         return;
       }
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);

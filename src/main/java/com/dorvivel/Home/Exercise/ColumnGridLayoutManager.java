@@ -25,7 +25,7 @@ public class ColumnGridLayoutManager
     public final void onGlobalLayout()
     {
       View view = recyclerView;
-      if (Build.VERSION.SDK_INT < 16) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         // The listener is removed before changing the span count so it runs only once per
         // registration.
         view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -63,7 +63,7 @@ public class ColumnGridLayoutManager
       // The target column width is the reference width split into the requested span count.
       int targetColumnWidth = DisplayUtils.getReferenceWidth(context) / requestedSpanCount;
       // Starts at the largest int so the first candidate always becomes the best.
-      int bestDiff = 2147483647;
+      int bestDiff = Integer.MAX_VALUE;
       int best = requestedSpanCount;
       int previousDiff = Integer.MAX_VALUE;
       int offset = 0;

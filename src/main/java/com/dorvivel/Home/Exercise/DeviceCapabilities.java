@@ -15,7 +15,7 @@ public final class DeviceCapabilities {
      * setting one isn't allowed.
      */
     public static boolean isWallpaperUnsupported() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         WallpaperManager manager = WallpaperManager.getInstance(AndromoApplication.getAppContext());

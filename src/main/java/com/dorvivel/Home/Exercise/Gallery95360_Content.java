@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -138,9 +139,8 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
 
         public final void onReceive(Context context, Intent intent) {
             if (Gallery95360_Content.this.wallpaperChangePending) {
-                // Duration 1 is Toast.LENGTH_LONG. The flag is reset so a single request produces
-                // a single toast.
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                // The flag is reset so a single request produces a single toast.
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery95360_Content.this.wallpaperChangePending = false;
             }
         }
@@ -188,9 +188,8 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
                 // The authority must match the provider declared as the package name plus
                 // ".provider"; otherwise getUriForFile throws and null is returned.
                 Uri contentUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app may read the
-                // content URI.
-                shareIntent.addFlags(1);
+                // Lets the receiving app read the content URI.
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
                 return shareIntent;
             } catch (Exception e) {
@@ -230,7 +229,7 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
         }
         // Prefers handing the image to a "set as" app. The direct WallpaperManager path below is
         // used only when that branch is not taken.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsSetAsChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.supportsSetAsChooser()) {
             setAsWallpaperViaIntent(position);
             return;
         }
@@ -249,7 +248,7 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
                 getActivityTitleForAnalytics();
             } catch (IOException exception) {
                 this.wallpaperChangePending = false;
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -274,12 +273,9 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
                 Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
                 setAsIntent.setDataAndType(mediaStoreUri, "image/*");
                 setAsIntent.putExtra("mimeType", "image/*");
-                // 3 is FLAG_GRANT_READ_URI_PERMISSION together with
-                // FLAG_GRANT_WRITE_URI_PERMISSION.
-                setAsIntent.addFlags(3);
+                setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent chooser = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                chooser.addFlags(268435456);
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivityTitleForAnalytics();
                 try {
                     startActivity(chooser);
@@ -304,14 +300,14 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
                                 getActivityTitleForAnalytics();
                             } catch (IOException exception2) {
                                 this.wallpaperChangePending = false;
-                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     } catch (NullPointerException e2) {
                     }
                 }
             } else {
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -341,7 +337,7 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
             extension = ".jpg";
         }
         File picturesDir;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Home Exercise");
         } else {
             picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Home Exercise");
@@ -477,7 +473,7 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
         // Request code 2 must match the case in onRequestPermissionsResult, which resumes setting
         // the wallpaper once the permission is granted.
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             // True only after the user has declined before, in which case the rationale dialog is
             // shown first.
             boolean requestedMultipleTimes = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -485,9 +481,8 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
             DialogInterface.OnClickListener requestQuotesPermissionOnClickListener = new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialog, int which) {
                     switch (which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves the
-                        // permission unrequested.
-                        case -1:
+                        // Any other button leaves the permission unrequested.
+                        case DialogInterface.BUTTON_POSITIVE:
                             ActivityCompat.requestPermissions(Gallery95360_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery95360_Content.this.permissionRequestCode);
                             return;
                         default:
@@ -668,9 +663,8 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
         registerReceiver(this.wallpaperChangeReceiver, wallpaperChangeFilter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. For example, 16 dp at density 2.0 gives a 32 px
-        // page gap.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // For example, 16 dp at density 2.0 gives a 32 px page gap.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         if (this.readIntentIndex) {
@@ -732,9 +726,8 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
         switch (requestCode) {
             case 2:
                 int grantResultsLength = grantResults.length;
-                // 0 is PackageManager.PERMISSION_GRANTED. A denial or an empty result does
-                // nothing.
-                if (grantResultsLength > 0 && grantResults[0] == 0) {
+                // A denial or an empty result does nothing.
+                if (grantResultsLength > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setWallpaper(this.pager.getCurrentItem());
                     return;
                 }
@@ -760,11 +753,10 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
         if (this.shareAllowed) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, which keeps share in the toolbar instead of
-                // the overflow menu.
-                shareItem.setShowAsAction(2);
+                // Keeps share in the toolbar instead of the overflow menu.
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon((int) R.drawable.ic_share_black_24dp);
                 }
             }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -216,10 +217,8 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
      */
     private void ensureStoragePermission() {
         permissionRequestCode = 2;
-        // A result of 0 is PackageManager.PERMISSION_GRANTED, so any other value means the
-        // permission is missing.
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
-                != 0) {
+                != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 // The same listener is passed for both dialog buttons. Only the positive button
                 // goes on to request the permission.
@@ -316,9 +315,8 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
                     assetIn.close();
                 }
                 Uri imageUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", sharedFile);
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. It lets the receiving app read the
-                // provider Uri.
-                sendIntent.addFlags(1);
+                // Lets the receiving app read the provider Uri.
+                sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 sendIntent.putExtra("android.intent.extra.STREAM", imageUri);
                 shareIntent = sendIntent;
             } catch (Exception e1) {
@@ -360,7 +358,7 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
      */
     private void applyWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 if (!WallpaperSupport.supportsSetAsChooser()) {
                     String assetPath = getPhotoAssetPath(position);
                     if (!(assetPath == "")) {
@@ -379,7 +377,7 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
                             return;
                         } catch (IOException e) {
                             wallpaperPending = false;
-                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
@@ -404,12 +402,9 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
                     Intent chooserIntent = new Intent("android.intent.action.ATTACH_DATA");
                     chooserIntent.setDataAndType(mediaStoreUri, "image/*");
                     chooserIntent.putExtra("mimeType", "image/*");
-                    // Flag 3 grants both read and write Uri permission to the app that handles the
-                    // image.
-                    chooserIntent.addFlags(3);
+                    chooserIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(chooserIntent, getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
                         startActivity(chooser);
@@ -432,7 +427,7 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException e3) {
@@ -440,7 +435,7 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
                         }
                     }
                 } else {
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -543,9 +538,8 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
         registerReceiver(wallpaperReceiver, intentFilter);
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the margin is 16dp in pixels. For example, on
-        // a density of 2.0 that is 32px.
-        pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // The margin is 16dp in pixels. For example, on a density of 2.0 that is 32px.
+        pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(this);
         // The index_position extra selects the starting page without animation. A missing extra,
@@ -587,10 +581,9 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
         if (shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -650,9 +643,8 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // A grant result of 0 is PERMISSION_GRANTED. When the permission is denied,
-                // nothing happens.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // When the permission is denied, nothing happens.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     applyWallpaper(pager.getCurrentItem());
                     return;
                 }
@@ -700,7 +692,7 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
 
         public final void onReceive(Context context, Intent intent) {
             if (wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }

@@ -429,7 +429,7 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.O
      */
     private void setWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.supportsSetAsChooser()) {
                 launchSetAsIntent(position);
             } else {
                 String assetPath = getPhotoPath(position);
@@ -727,8 +727,8 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.O
 
     /**
      * The captions item is removed when captionsDefault is false and the wallpaper item when
-     * wallpaper is disabled; share is added at runtime under R.id.share with show-as-action 2,
-     * which is SHOW_AS_ACTION_ALWAYS.
+     * wallpaper is disabled; share is added at runtime under R.id.share, shown as an action
+     * always.
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -746,9 +746,9 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.O
         if (shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
