@@ -72,7 +72,7 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
          * captions toggle uses this map to reach pages that are already built. Weak references
          * mean the map never keeps a fragment alive after the pager drops it.
          */
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -107,13 +107,13 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
             Object activeFragment = super.instantiateItem(container, position);
             if (activeFragment != null) {
                 PhotoViewerFragment fragment = (PhotoViewerFragment) activeFragment;
-                WeakReference<Fragment> reference = (WeakReference) this.fragmentRefs.get(Integer.valueOf(position));
+                WeakReference<Fragment> reference = this.fragmentRefs.get(position);
                 if (reference != null) {
                     // Clear the old reference before replacing it, so a stale fragment for this
                     // position cannot be reached through a leftover reference.
                     reference.clear();
                 }
-                this.fragmentRefs.put(Integer.valueOf(position), new WeakReference(fragment));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
             return activeFragment;
         }
@@ -122,7 +122,7 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
             super.destroyItem(container, position, object);
             // Only the reference is cleared; the map entry stays. Readers must therefore handle a
             // reference that returns null.
-            WeakReference<Fragment> weak = (WeakReference) this.fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> weak = this.fragmentRefs.get(position);
             if (weak != null) {
                 weak.clear();
             }
@@ -564,7 +564,7 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
                 int currentPosition = this.pager.getCurrentItem();
                 updateFragmentCaptions(currentPosition, this.captionsVisible, true);
                 for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
-                    WeakReference<Fragment> fragmentRef = (WeakReference) this.pagerAdapter.fragmentRefs.get(Integer.valueOf(i));
+                    WeakReference<Fragment> fragmentRef = this.pagerAdapter.fragmentRefs.get(i);
                     PhotoViewerFragment fragment = fragmentRef != null ? (PhotoViewerFragment) fragmentRef.get() : null;
                     if (i != currentPosition && fragment != null) {
                         fragment.setCaptionsVisible(this.captionsVisible, false);
@@ -699,7 +699,7 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
     }
 
     protected void setContentView() {
-        setContentView((int) R.layout.photo_main);
+        setContentView(R.layout.photo_main);
     }
 
     protected boolean isDetailActivity() {
@@ -715,7 +715,7 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
     }
 
     protected boolean isParentReachable() {
-        return appHelper.isParentReachable((AndromoActivity) this, "material");
+        return appHelper.isParentReachable(this, "material");
     }
 
     public String[] getParentClassNamesArray() {
@@ -757,7 +757,7 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
                     shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon((int) R.drawable.ic_share_black_24dp);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
