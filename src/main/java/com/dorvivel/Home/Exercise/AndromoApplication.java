@@ -103,11 +103,10 @@ public class AndromoApplication
       installEditor.putLong("android_rate_install_date", new Date().getTime());
       installEditor.apply();
     }
-    Context rateContext = this;
     // Increments the stored launch count by one each time the application is created, e.g. 4
     // becomes 5.
     int launchTimes = getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).getInt("android_rate_launch_times", 0) + 1;
-    SharedPreferences.Editor editor = rateContext.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit();
+    SharedPreferences.Editor editor = getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit();
     editor.putInt("android_rate_launch_times", launchTimes);
     editor.apply();
     AppServices.init(this);

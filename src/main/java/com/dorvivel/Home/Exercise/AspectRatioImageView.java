@@ -39,11 +39,6 @@ public class AspectRatioImageView
   
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    View.MeasureSpec.getMode(widthMeasureSpec);
-    View.MeasureSpec.getMode(heightMeasureSpec);
-    View.MeasureSpec.getSize(widthMeasureSpec);
-    View.MeasureSpec.getSize(heightMeasureSpec);
-    
     int horizontalPadding = getPaddingLeft() + getPaddingRight();
     int verticalPadding = getPaddingTop() + getPaddingBottom();
     double maxWidth = View.MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -24,13 +23,12 @@ public class ColumnGridLayoutManager
     
     public final void onGlobalLayout()
     {
-      View view = recyclerView;
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         // The listener is removed before changing the span count so it runs only once per
         // registration.
-        view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
       } else {
-        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
       }
       ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(spanCount));
     }
@@ -88,7 +86,6 @@ public class ColumnGridLayoutManager
       }
       return best;
     }
-    recyclerView.getWidth();
     return requestedSpanCount;
   }
   

@@ -725,9 +725,8 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                int grantResultsLength = grantResults.length;
                 // A denial or an empty result does nothing.
-                if (grantResultsLength > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setWallpaper(this.pager.getCurrentItem());
                     return;
                 }

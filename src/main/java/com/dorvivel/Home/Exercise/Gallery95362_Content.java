@@ -147,14 +147,11 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.O
 
                 String outPath = outputDir.getAbsolutePath();
                 if (outPath != null) {
-                    String destPath = outPath;
-                    String destUniquePath = uniqueFilePath(destPath, fileName, extension);
-                    outPath = destUniquePath;
+                    outPath = uniqueFilePath(outPath, fileName, extension);
                 }
 
-                String out = outPath;
-                if (out != null) {
-                    newUri = Uri.parse(out);
+                if (outPath != null) {
+                    newUri = Uri.parse(outPath);
                     if (newUri != null) {
                         export = new File(newUri.getPath());
                     }
