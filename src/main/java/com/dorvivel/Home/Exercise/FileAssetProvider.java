@@ -22,7 +22,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(final Uri uri, final String s, final String[] as) {
+    public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
         // Removals are not supported; no rows are ever affected.
         return 0;
     }
@@ -34,7 +34,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(final Uri uri, final ContentValues contentvalues) {
+    public Uri insert(final Uri uri, final ContentValues values) {
         return null;
     }
 
@@ -87,7 +87,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(final Uri uri, final String[] projection, final String s, final String[] as, final String s2) {
+    public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
         String path = uri.getPath().substring(1);
         long fileSize = 0;
 
@@ -121,7 +121,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public int update(final Uri uri, final ContentValues values, final String s, final String[] as) {
+    public int update(final Uri uri, final ContentValues values, final String selection, final String[] selectionArgs) {
         return 0;
     }
 }

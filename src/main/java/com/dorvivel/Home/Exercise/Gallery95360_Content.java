@@ -60,8 +60,8 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperSetReceiver();
     private boolean wallpaperChangePending = false;
     private boolean captionsVisible = this.captionsAllowed;
-    private PhotoSource settingsHelper = null;
-    private static NavigationHelper appHelper = new NavigationHelper();
+    private PhotoSource photoSource = null;
+    private static NavigationHelper navigationHelper = new NavigationHelper();
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
     private int permissionRequestCode;
@@ -91,7 +91,7 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
                 String[] photoTitles = res.getStringArray(R.array.Gallery95360_photo_titles);
                 String[] photoCaptions = res.getStringArray(R.array.Gallery95360_photo_captions);
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
-                    return PhotoViewerFragment.newInstance("Gallery95360/gallery_1/" + photoFiles[i], photoTitles[i], photoCaptions[i], Gallery95360_Content.this.captionsVisible, Gallery95360_Content.this.settingsHelper);
+                    return PhotoViewerFragment.newInstance("Gallery95360/gallery_1/" + photoFiles[i], photoTitles[i], photoCaptions[i], Gallery95360_Content.this.captionsVisible, Gallery95360_Content.this.photoSource);
                 }
             }
             return null;
@@ -379,15 +379,15 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
      * returns its content URI. If there is no row and the file exists, a row is inserted for it.
      * If there is no row and the file is missing, returns null.
      */
-    private static Uri getMediaStoreUri(Context context, File intentUri) {
-        String realPath = intentUri.getAbsolutePath();
+    private static Uri getMediaStoreUri(Context context, File file) {
+        String realPath = file.getAbsolutePath();
         String[] projection = {"_id"};
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=? ", new String[]{realPath}, null);
         try {
             if (cursor != null && cursor.moveToFirst()) {
                 int idIndex = cursor.getColumnIndex("_id");
                 return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(idIndex)));
-            } else if (!intentUri.exists()) {
+            } else if (!file.exists()) {
                 return null;
             } else {
                 ContentValues values = new ContentValues();
@@ -405,12 +405,12 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
      * Copies the whole asset in 8 KB chunks. Both streams are closed on every path. The first
      * IOException, from either copying or closing, is rethrown to the caller.
      */
-    private static void copyAssetToFile(AssetFileDescriptor filePfd, File outputFile) throws IOException {
+    private static void copyAssetToFile(AssetFileDescriptor assetFd, File outputFile) throws IOException {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
             byte[] b = new byte[8192];
-            inputStream = new BufferedInputStream(filePfd.createInputStream());
+            inputStream = new BufferedInputStream(assetFd.createInputStream());
             outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
             while (true) {
                 int read = inputStream.read(b);
@@ -458,15 +458,15 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
 
     // Appends a counter to the file name until no file with that name exists
     private static String uniqueFilePath(String basePath, String filename, String extension) {
-        String fileExt = filename + extension;
-        File f = new File(basePath, fileExt);
+        String candidateName = filename + extension;
+        File f = new File(basePath, candidateName);
         int count = 0;
         while (f.exists()) {
             count++;
-            fileExt = filename + count + extension;
-            f = new File(basePath, fileExt);
+            candidateName = filename + count + extension;
+            f = new File(basePath, candidateName);
         }
-        return "file://" + basePath + File.separator + fileExt;
+        return "file://" + basePath + File.separator + candidateName;
     }
 
     private void ensureStoragePermission() {
@@ -478,7 +478,7 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
             // shown first.
             boolean requestedMultipleTimes = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
             String requestPermissionRationale = getString(R.string.file_save_permission_request);
-            DialogInterface.OnClickListener requestQuotesPermissionOnClickListener = new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener requestPermissionOnClickListener = new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialog, int which) {
                     switch (which) {
                         // Any other button leaves the permission unrequested.
@@ -491,7 +491,7 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
                 }
             };
             if (requestedMultipleTimes) {
-                showPermissionRationale(requestPermissionRationale, requestQuotesPermissionOnClickListener);
+                showPermissionRationale(requestPermissionRationale, requestPermissionOnClickListener);
                 return;
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -647,16 +647,16 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
 
     public void onCreate(Bundle savedInstanceState) {
         // The saved state wins. Without it, captions start visible only when captions are allowed.
-        boolean z = false;
+        boolean showCaptions = false;
         super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Gallery95360_activity_title);
         if (savedInstanceState != null) {
-            z = savedInstanceState.getBoolean("CaptionState", true);
+            showCaptions = savedInstanceState.getBoolean("CaptionState", true);
         } else if (this.captionsAllowed) {
-            z = true;
+            showCaptions = true;
         }
-        this.captionsVisible = z;
-        this.settingsHelper = PhotoSource.create(this);
+        this.captionsVisible = showCaptions;
+        this.photoSource = PhotoSource.create(this);
         IntentFilter wallpaperChangeFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered here and unregistered in onDestroy; the two calls must stay paired, or
         // unregisterReceiver throws.
@@ -715,7 +715,7 @@ public class Gallery95360_Content extends AndromoActivity implements ViewPager.O
     }
 
     protected boolean isParentReachable() {
-        return appHelper.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     public String[] getParentClassNamesArray() {

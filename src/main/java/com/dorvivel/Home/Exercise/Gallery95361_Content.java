@@ -47,7 +47,7 @@ import java.util.Map;
 
 public class Gallery95361_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
-    private static AndromoActivity.NavigationHelper activityHelper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
@@ -60,7 +60,7 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsAvailable;
-    private PhotoSource captionManager = null;
+    private PhotoSource photoSource = null;
 
     @Override
     public void onPageScrollStateChanged(int state) {
@@ -477,7 +477,7 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
     }
 
     protected boolean isParentReachable() {
-        return activityHelper.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     protected boolean isToolbarEnabled() {
@@ -531,7 +531,7 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
         } else {
             captionsVisible = captionsAvailable;
         }
-        captionManager = PhotoSource.create(this);
+        photoSource = PhotoSource.create(this);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // This receiver stays registered until onDestroy, so a wallpaper change made while the
         // activity is stopped still clears wallpaperPending.
@@ -732,7 +732,7 @@ public class Gallery95361_Content extends AndromoActivity implements ViewPager.O
                 String[] photoTitles = resources.getStringArray(R.array.Gallery95361_photo_titles);
                 String[] photoCaptions = resources.getStringArray(R.array.Gallery95361_photo_captions);
                 if (!(photoPaths == null || photoTitles == null || photoCaptions == null)) {
-                    return PhotoViewerFragment.newInstance("Gallery95361/gallery_2/" + photoPaths[i], photoTitles[i], photoCaptions[i], captionsVisible, captionManager);
+                    return PhotoViewerFragment.newInstance("Gallery95361/gallery_2/" + photoPaths[i], photoTitles[i], photoCaptions[i], captionsVisible, photoSource);
                 }
             }
             return null;

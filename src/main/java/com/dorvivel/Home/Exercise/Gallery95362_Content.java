@@ -83,7 +83,7 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.O
     /**
      * Created in onCreate and handed to every PhotoViewerFragment the adapter builds.
      */
-    private PhotoSource photoHelper = null;
+    private PhotoSource photoSource = null;
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     /**
@@ -95,10 +95,10 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.O
     /**
      * Static, so one helper is shared by every instance of this activity.
      */
-    private static AndromoActivity.NavigationHelper helper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
     @Override
     protected boolean isParentReachable() {
-        return helper.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -266,9 +266,9 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.O
      */
     private void updateFragment(int position, boolean captionState, boolean handleSwipe) {
         if (position >= 0 && position < pagerAdapter.getCount()) {
-            PhotoViewerFragment privPvf = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
-            if (privPvf != null) {
-                privPvf.setCaptionsVisible(captionState, handleSwipe);
+            PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
+            if (fragment != null) {
+                fragment.setCaptionsVisible(captionState, handleSwipe);
             }
         }
     }
@@ -279,15 +279,15 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.O
      */
     private static void copyAsset(AssetFileDescriptor in, File dst)
             throws IOException {
-        InputStream in1 = null;
+        InputStream inStream = null;
         OutputStream out = null;
         try {
             byte[] buf = new byte[8192];
-            in1 = new BufferedInputStream(in.createInputStream());
+            inStream = new BufferedInputStream(in.createInputStream());
             out = new BufferedOutputStream(new FileOutputStream(dst));
 
             int len;
-            while ((len = in1.read(buf)) != -1) {
+            while ((len = inStream.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
 
@@ -296,9 +296,9 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.O
             throw e;
         } finally {
             try {
-                if (in1 != null)
+                if (inStream != null)
                 {
-                    in1.close();
+                    inStream.close();
                 }
                 if (out != null)
                 {
@@ -590,14 +590,14 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.O
 
         captionState = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
 
-        photoHelper = PhotoSource.create(this);
+        photoSource = PhotoSource.create(this);
         IntentFilter f = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, f);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager) findViewById(R.id.pager);
-        int mPageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
-        pager.setPageMargin(mPageMargin);
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
+        pager.setPageMargin(pageMargin);
 
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
@@ -651,7 +651,7 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.O
                     // The three arrays are indexed by the same position, so the titles and
                     // captions arrays must be at least as long as the files array.
                     return PhotoViewerFragment.newInstance("Gallery95362/gallery_3/" +
-                            sources[position], titles[position], captions[position], captionState, photoHelper);
+                            sources[position], titles[position], captions[position], captionState, photoSource);
                 }
             }
 
@@ -796,15 +796,15 @@ public class Gallery95362_Content extends AndromoActivity implements ViewPager.O
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int pixels) {
-        updateFragment(i, captionState, false);
-        updateFragment(i + 1, captionState, false);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        updateFragment(position, captionState, false);
+        updateFragment(position + 1, captionState, false);
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         pager.activePhotoView = null;
-        updateFragment(i, captionState, false);
+        updateFragment(position, captionState, false);
     }
 
     @Override

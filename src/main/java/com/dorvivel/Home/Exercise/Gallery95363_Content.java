@@ -76,7 +76,7 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.O
      * "CaptionState" flag.
      */
     private boolean captionsVisible = captionsDefault;
-    private PhotoSource viewerSettings = null;
+    private PhotoSource photoSource = null;
 
     // Install wallpaper broadcast receiver to show a toast when it's set.
     private final BroadcastReceiver wallpaperReceiver =
@@ -322,7 +322,7 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.O
 
     private void setFragmentCaptionState(int index, boolean isCaptionShown,
                                          boolean animate) {
-        // Out-of-range indexes are ignored. onPageScrolled passes i + 1, which is past the end on
+        // Out-of-range indexes are ignored. onPageScrolled passes position + 1, which is past the end on
         // the last page.
         if (index >= 0 && index < pagerAdapter.getCount()) {
             PhotoViewerFragment fragment =
@@ -508,28 +508,28 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.O
         // Otherwise, set the path as "".
         String[] photoFiles = getResources()
                 .getStringArray(R.array.Gallery95363_photo_files);
-        String photoQuery = "";
+        String photoPath = "";
         // Returns "" for an out-of-range position or an empty entry. Callers test for that exact
         // literal.
         if (itemPosition >= 0 && itemPosition < photoFiles.length) {
             if (photoFiles[itemPosition] != "") {
-                photoQuery = "Gallery95363/gallery_4/" + photoFiles[itemPosition];
+                photoPath = "Gallery95363/gallery_4/" + photoFiles[itemPosition];
             }
         }
 
-        return photoQuery;
+        return photoPath;
     }
 
     private void setWallpaperFromAssets(int itemPosition) {
         if (canSetWallpaper) {
             //Get the photo file path
-            String assetQuery = getPhotoAssetPath(itemPosition);
+            String assetPath = getPhotoAssetPath(itemPosition);
             // Direct setStream is used only below Gingerbread. All newer devices take the path
             // that goes through an intent.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
                     && !WallpaperSupport.supportsSetAsChooser()) {
                 WallpaperManager wpManager;
-                if (assetQuery != "") {
+                if (assetPath != "") {
                     try {
                         // Set before the attempt so that the WALLPAPER_CHANGED receiver shows a
                         // success toast. It is cleared on failure so that no toast appears.
@@ -538,7 +538,7 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.O
                         InputStream in =
                                 getResources()
                                         .getAssets()
-                                        .open(assetQuery);
+                                        .open(assetPath);
                         wpManager = WallpaperManager.getInstance(this);
                         try {
                             wpManager.setStream(in);
@@ -562,10 +562,10 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.O
     private void setWallpaperViaIntent(int itemPosition) {
         if (canSetWallpaper) {
             //Get the photo file path
-            String assetQuery = getPhotoAssetPath(itemPosition);
+            String assetPath = getPhotoAssetPath(itemPosition);
 
             // Save a copy of the photo to the pictures directory.
-            if (assetQuery != "") {
+            if (assetPath != "") {
                 // The second argument is always true here, because the enclosing check requires
                 // canSetWallpaper. This always saves the copy under the name "wallpaper".
                 Uri uri = saveImageToPictures(itemPosition, canSetWallpaper);
@@ -599,14 +599,14 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.O
                         } else {
                             WallpaperManager wpManager;
                             try {
-                                if (assetQuery != "") {
+                                if (assetPath != "") {
                                     try {
                                         awaitingWallpaperResult = true;
 
                                         InputStream in =
                                                 getResources()
                                                         .getAssets()
-                                                        .open(assetQuery);
+                                                        .open(assetPath);
                                         wpManager =
                                                 WallpaperManager
                                                         .getInstance(this);
@@ -661,9 +661,9 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.O
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int pixels) {
-        setFragmentCaptionState(i, captionsVisible, false);
-        setFragmentCaptionState(i + 1, captionsVisible, false);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        setFragmentCaptionState(position, captionsVisible, false);
+        setFragmentCaptionState(position + 1, captionsVisible, false);
     }
 
     @Override
@@ -672,11 +672,11 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.O
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Clears the pager's active photo view before applying caption state to the newly selected
         // page.
         pager.activePhotoView = null;
-        setFragmentCaptionState(i, captionsVisible, false);
+        setFragmentCaptionState(position, captionsVisible, false);
     }
 
     @Override
@@ -771,7 +771,7 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.O
             captionsVisible = captionsDefault;
         }
 
-        viewerSettings = PhotoSource.create(this);
+        photoSource = PhotoSource.create(this);
 
         // Install wallpaper broadcast receiver.
         IntentFilter wallpaperFilter =
@@ -879,8 +879,8 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.O
                 captionsVisible = !captionsVisible;
 
                 // Update the current fragment.
-                int cursorIndex = pager.getCurrentItem();
-                setFragmentCaptionState(cursorIndex,
+                int currentIndex = pager.getCurrentItem();
+                setFragmentCaptionState(currentIndex,
                         captionsVisible, true);
 
                 // Update all other fragment entries in the fragment map.
@@ -891,7 +891,7 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.O
                             null ? pagerAdapter.fragmentRefs.get(i).get() : null;
                     PhotoViewerFragment photoFrag =
                             (PhotoViewerFragment) fragment;
-                    if (i != cursorIndex && photoFrag != null) {
+                    if (i != currentIndex && photoFrag != null) {
                         photoFrag.setCaptionsVisible(captionsVisible, false);
                     }
                 }
@@ -1023,7 +1023,7 @@ public class Gallery95363_Content extends AndromoActivity implements ViewPager.O
 
             fragment = PhotoViewerFragment
                     .newInstance(photoFile, photoTitle, photoCaption,
-                            captionsVisible, viewerSettings);
+                            captionsVisible, photoSource);
 
             return fragment;
         }
